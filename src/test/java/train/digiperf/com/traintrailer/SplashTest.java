@@ -1,0 +1,138 @@
+package train.digiperf.com.traintrailer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+// jobs 1 (splash), 2 (install referrer) and 3 (network comes back)
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    static final String CHECK_CONNECTION = "Please make sure your device is connected to the Internet";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
+        Data.getInstance().setInfo(null);
+    }
+
+    static void storeUser(Context context) {
+        UtilisateurDataBase db = new UtilisateurDataBase(context);
+        db.open();
+        db.insert(new Utilisateur("abc", "1"));
+        db.close();
+    }
+
+    static void cacheFiles(Context context, int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            new File(context.getCacheDir(), "cached" + i).createNewFile();
+        }
+    }
+
+    private void goOffline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    private PremiereActivity launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(PremiereActivity.class.getName(), launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(PremiereActivity.class, launcher).setup().get();
+    }
+
+    private static void assertOpensMain(PremiereActivity splash) {
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    private void sendReferrer(String referrer) {
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", referrer));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void storedUserOpensMainWhenOnlineOrCached() throws Exception {
+        storeUser(app);
+        assertOpensMain(launch());
+
+        goOffline();
+        cacheFiles(app, 2);
+        assertOpensMain(launch());
+    }
+
+    @Test
+    public void storedUserOfflineWithoutCacheAsksForConnection() throws Exception {
+        storeUser(app);
+        goOffline();
+        cacheFiles(app, 1);
+        PremiereActivity splash = launch();
+        assertEquals(CHECK_CONNECTION, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void noStoredUserWaitsForReferrer() {
+        PremiereActivity splash = launch();
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        goOffline();
+        launch();
+        assertEquals("Please connect your device to internet", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void installReferrerIsDecodedAndOpensMain() {
+        PremiereActivity splash = launch();
+        sendReferrer("id%3Dab%2Bc%26source%3D2");
+        assertEquals("ab+c", Data.getInstance().getSubid());
+        assertEquals("2", Data.getInstance().getSource());
+        assertTrue(Data.getInstance().getStatus());
+        assertOpensMain(splash);
+    }
+
+    @Test
+    public void utmReferrerLeavesInfoEmptyAndOfflineAsksForConnection() {
+        goOffline();
+        PremiereActivity splash = launch();
+        sendReferrer("utm_source%3Dgoogle-play%26utm_medium%3Dorganic");
+        assertEquals("", Data.getInstance().getInfo());
+        assertEquals(CHECK_CONNECTION, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void networkBackOpensMainOnceUserOrReferrerSeen() {
+        PremiereActivity waiting = launch();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(waiting).getNextStartedActivity());
+
+        storeUser(app);
+        goOffline();
+        PremiereActivity splash = launch();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOpensMain(splash);
+    }
+}

@@ -14,7 +14,9 @@ public class Data {
     }
 
     public void runOnRecieve(){
-        onRecieveCB.run();
+        if (onRecieveCB != null) {
+            onRecieveCB.run();
+        }
     }
     public  void onRecieve(Runnable cb){
         onRecieveCB=cb;
@@ -64,7 +66,7 @@ public class Data {
             String[] array = info.split("&");
             //extract data from array
             for (String chaine:array){
-                if(chaine.contains(field)){
+                if(chaine.split("=")[0].endsWith(field)){
                     int index = chaine.indexOf("=");
                     return  (index >-1) ? chaine.substring(index+1): "";
                 }

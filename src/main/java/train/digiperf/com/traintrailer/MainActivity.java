@@ -3,6 +3,7 @@ package train.digiperf.com.traintrailer;
 import android.annotation.TargetApi;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -140,7 +141,8 @@ public class MainActivity extends AppCompatActivity {
             mwebview.getSettings().setSupportZoom(false);
         }
         Log.e("NBTEST********",Integer.toString(nbtest));
-        if(nbfichier>=nbtest){
+        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        if(nbfichier>=nbtest && (connMgr.getActiveNetworkInfo() == null || !connMgr.getActiveNetworkInfo().isConnected())){
             Log.e("****","no connexion fichier> nbtest");
             websettings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
             Log.e(TAG,"**** LOADING FROM CACHE");
@@ -199,6 +201,9 @@ private void requestNewInterstitial() {
     @Override
     protected void onStart() {
         super.onStart();
+        if (mInterstitialAd != null) { // page and ad are set up once; a return to the foreground keeps them
+            return;
+        }
         //Create and call AD
         Log.e(TAG,"source:   "+source);
         Log.e(TAG,"subid : "+ subid);

@@ -107,6 +107,10 @@ Data.getInstance().onRecieve(new Runnable() {
 
     }
 });
+        // a referrer received before the splash opened runs the callback now
+        if (trouve == 0 && Data.getInstance().getStatus()) {
+            Data.getInstance().runOnRecieve();
+        }
 
         }
 
@@ -121,7 +125,7 @@ Data.getInstance().onRecieve(new Runnable() {
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
 
-        if (received) {
+        if (received && isConnected) {
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
            finish();

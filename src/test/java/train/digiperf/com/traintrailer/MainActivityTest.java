@@ -2,15 +2,21 @@ package train.digiperf.com.traintrailer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -112,10 +119,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void enoughCachedFilesLoadFromCacheOnly() throws Exception {
+    public void enoughCachedFilesLoadFromCacheOnlyWhenOffline() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         assertEquals(WebSettings.LOAD_DEFAULT, webView(launch("")).getSettings().getCacheMode());
         SplashTest.cacheFiles(app, 2);
         assertEquals(WebSettings.LOAD_CACHE_ONLY, webView(launch("")).getSettings().getCacheMode());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        assertEquals(WebSettings.LOAD_DEFAULT, webView(launch("")).getSettings().getCacheMode());
+    }
+
+    @Test
+    public void returningToForegroundKeepsPageAndAd() {
+        Data.getInstance().setInfo("id=abc&source=1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        InterstitialAd ad = main.mInterstitialAd;
+        shadowOf(webView(main)).getWebViewClient().onPageFinished(webView(main), main.url);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        controller.pause().stop().restart().start().resume();
+        assertSame(ad, main.mInterstitialAd);
+        assertEquals(View.GONE, main.findViewById(R.id.GifImageView).getVisibility());
     }
 
     @Test

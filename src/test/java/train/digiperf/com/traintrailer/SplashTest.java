@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -34,6 +35,7 @@ public class SplashTest {
     public void setUp() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         Data.getInstance().setInfo(null);
+        Data.getInstance().setStatus(false);
     }
 
     static void storeUser(Context context) {
@@ -49,8 +51,12 @@ public class SplashTest {
         }
     }
 
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
     private void goOffline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
     }
 
     private PremiereActivity launch() {
@@ -112,6 +118,14 @@ public class SplashTest {
     }
 
     @Test
+    public void referrerBeforeAnySplashIsKeptAndOpensMainAtLaunch() {
+        Data.getInstance().onRecieve(null);
+        sendReferrer("id%3Dabc%26source%3D2");
+        assertEquals("abc", Data.getInstance().getSubid());
+        assertOpensMain(launch());
+    }
+
+    @Test
     public void utmReferrerLeavesInfoEmptyAndOfflineAsksForConnection() {
         goOffline();
         PremiereActivity splash = launch();
@@ -128,9 +142,11 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(waiting).getNextStartedActivity());
 
+        NetworkInfo online = connectivity().getActiveNetworkInfo();
         storeUser(app);
         goOffline();
         PremiereActivity splash = launch();
+        shadowOf(connectivity()).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertOpensMain(splash);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -120,7 +119,7 @@ public class MainActivityTest {
 
     @Test
     public void enoughCachedFilesLoadFromCacheOnlyWhenOffline() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = SplashTest.connectivity(app);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertEquals(WebSettings.LOAD_DEFAULT, webView(launch("")).getSettings().getCacheMode());

@@ -51,12 +51,12 @@ public class SplashTest {
         }
     }
 
-    private ConnectivityManager connectivity() {
-        return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    static ConnectivityManager connectivity(Context context) {
+        return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     private void goOffline() {
-        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        shadowOf(connectivity(app)).setActiveNetworkInfo(null);
     }
 
     private PremiereActivity launch() {
@@ -142,11 +142,11 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(waiting).getNextStartedActivity());
 
-        NetworkInfo online = connectivity().getActiveNetworkInfo();
+        NetworkInfo online = connectivity(app).getActiveNetworkInfo();
         storeUser(app);
         goOffline();
         PremiereActivity splash = launch();
-        shadowOf(connectivity()).setActiveNetworkInfo(online);
+        shadowOf(connectivity(app)).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertOpensMain(splash);

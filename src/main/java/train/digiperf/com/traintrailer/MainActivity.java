@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
         Log.e(TAG,"****NOMBRE FICHIERS"+Integer.toString(nbfichier));
         int nbtest =2;
 
-        if (Build.VERSION.SDK_INT<21){
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
              nbtest = 5;
             mwebview.getSettings().setBuiltInZoomControls(false);
             mwebview.getSettings().setSupportZoom(false);
@@ -302,7 +302,7 @@ private void requestNewInterstitial() {
      });
 
         mwebview.getSettings().setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT<21){
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
         mwebview.getSettings().setUseWideViewPort(false);
     }
     }

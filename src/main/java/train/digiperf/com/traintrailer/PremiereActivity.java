@@ -49,7 +49,7 @@ boolean received=false;
 // minimum number of cached files, higher on pre-Lollipop devices
 
         int nbtest =2;
-        if (Build.VERSION.SDK_INT<21){
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             nbtest = 5;
         }
         // there is data

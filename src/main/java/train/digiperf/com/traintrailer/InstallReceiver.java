@@ -15,9 +15,7 @@ public class InstallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        final TuneTracker tracker = new TuneTracker() {
-        };
-        tracker.onReceive(context, intent);
+        new TuneTracker().onReceive(context, intent);
 
         String rawreferrer = intent.getStringExtra("referrer");
         if (rawreferrer != null && !rawreferrer.equals("")) {
@@ -29,7 +27,6 @@ public class InstallReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
             Data.getInstance().setInfo(referrer);
-            Data.getInstance().getInfo();
             Data.getInstance().setStatus(true);
             // verify that referrer returned by install referrer api not contain utm key
             if (referrer.contains("utm")) {
@@ -43,4 +40,4 @@ public class InstallReceiver extends BroadcastReceiver {
         Data.getInstance().runOnRecieve();
 
     }
-};
+}

@@ -26,7 +26,6 @@ public class Utilisateur {
     }
     @Override
     public String toString(){
-        String info="subid="+ this.getSubid()+"&"+"source="+this.getSource();
-        return info;
+        return "subid="+ this.getSubid()+"&"+"source="+this.getSource();
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-// jobs 4 to 8: the user record, the game page, ads, win and back
+// the user record, the game page, ads, win and back
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

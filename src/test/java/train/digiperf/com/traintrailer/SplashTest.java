@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-// jobs 1 (splash), 2 (install referrer) and 3 (network comes back)
+// the splash, the install referrer and the network coming back
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

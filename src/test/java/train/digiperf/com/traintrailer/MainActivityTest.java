@@ -121,7 +121,7 @@ public class MainActivityTest {
     public void enoughCachedFilesLoadFromCacheOnlyWhenOffline() throws Exception {
         ConnectivityManager connectivity = SplashTest.connectivity(app);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SplashTest.goOffline(app);
         assertEquals(WebSettings.LOAD_DEFAULT, webView(launch("")).getSettings().getCacheMode());
         SplashTest.cacheFiles(app, 2);
         assertEquals(WebSettings.LOAD_CACHE_ONLY, webView(launch("")).getSettings().getCacheMode());

@@ -55,8 +55,8 @@ public class SplashTest {
         return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    private void goOffline() {
-        shadowOf(connectivity(app)).setActiveNetworkInfo(null);
+    static void goOffline(Context context) {
+        shadowOf(connectivity(context)).setActiveNetworkInfo(null);
     }
 
     private PremiereActivity launch() {
@@ -81,7 +81,7 @@ public class SplashTest {
         storeUser(app);
         assertOpensMain(launch());
 
-        goOffline();
+        goOffline(app);
         cacheFiles(app, 2);
         assertOpensMain(launch());
     }
@@ -89,7 +89,7 @@ public class SplashTest {
     @Test
     public void storedUserOfflineWithoutCacheAsksForConnection() throws Exception {
         storeUser(app);
-        goOffline();
+        goOffline(app);
         cacheFiles(app, 1);
         PremiereActivity splash = launch();
         assertEquals(CHECK_CONNECTION, ShadowToast.getTextOfLatestToast());
@@ -102,7 +102,7 @@ public class SplashTest {
         assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        goOffline();
+        goOffline(app);
         launch();
         assertEquals("Please connect your device to internet", ShadowToast.getTextOfLatestToast());
     }
@@ -127,7 +127,7 @@ public class SplashTest {
 
     @Test
     public void utmReferrerLeavesInfoEmptyAndOfflineAsksForConnection() {
-        goOffline();
+        goOffline(app);
         PremiereActivity splash = launch();
         sendReferrer("utm_source%3Dgoogle-play%26utm_medium%3Dorganic");
         assertEquals("", Data.getInstance().getInfo());
@@ -144,7 +144,7 @@ public class SplashTest {
 
         NetworkInfo online = connectivity(app).getActiveNetworkInfo();
         storeUser(app);
-        goOffline();
+        goOffline(app);
         PremiereActivity splash = launch();
         shadowOf(connectivity(app)).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
